@@ -92,7 +92,7 @@ public class AlarmActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void swipe(View view, float fraction) {
+    static void swipe(View view, float fraction) {
         float y = view.getHeight() / 2f;
         float end = view.getWidth() * fraction;
         long now = SystemClock.uptimeMillis();
@@ -102,7 +102,7 @@ public class AlarmActivityTest {
     }
 
     /** Runs the main looper until the condition holds, while loopj's and AsyncTask's threads work. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
