@@ -37,6 +37,13 @@ public class SosMobileFirebaseMessagingService extends FirebaseMessagingService 
     String NOTIFICATION_CHANNEL_ID = "sos_red_mobile";
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        // The channel must exist before showNotifyHistorySos or showNotifyNotes posts to it.
+        createNotificationChannel();
+    }
+
+    @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
         Log.i(TAG, "Refreshed token FCM");
@@ -110,9 +117,10 @@ public class SosMobileFirebaseMessagingService extends FirebaseMessagingService 
         resultIntent.putExtra("action", "open_history");
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(SosMobileFirebaseMessagingService.this);
         stackBuilder.addNextIntentWithParentStack(resultIntent);
-        // Request code 0 with FLAG_UPDATE_CURRENT means intents that differ only in extras share
-        // one PendingIntent. The newest extras then apply to earlier notifications as well.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id is also its request code, so each notification keeps its own
+        // PendingIntent and extras; intents that differ only in extras would otherwise share one.
+        int notificationId = new Random().nextInt();
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         notificationBuilder.setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
@@ -126,7 +134,7 @@ public class SosMobileFirebaseMessagingService extends FirebaseMessagingService 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // A random id keeps notifications from replacing each other, unless two ids happen to
         // match.
-        notificationManager.notify(new Random().nextInt(),
+        notificationManager.notify(notificationId,
                 notificationBuilder.build());
 
     }
@@ -138,7 +146,8 @@ public class SosMobileFirebaseMessagingService extends FirebaseMessagingService 
         resultIntent.putExtra("createdAt", createdAt);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(SosMobileFirebaseMessagingService.this);
         stackBuilder.addNextIntentWithParentStack(resultIntent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        int notificationId = new Random().nextInt();
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         notificationBuilder.setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
@@ -150,7 +159,7 @@ public class SosMobileFirebaseMessagingService extends FirebaseMessagingService 
                 .setContentText(body)
                 .setContentIntent(resultPendingIntent);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
-        notificationManager.notify(new Random().nextInt(),
+        notificationManager.notify(notificationId,
                 notificationBuilder.build());
 
     }
@@ -159,7 +168,7 @@ public class SosMobileFirebaseMessagingService extends FirebaseMessagingService 
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = getString(R.string.channel_description);
+            CharSequence name = getString(R.string.channel_name);
             String description = getString(R.string.channel_description);
             // On API 26+ the channel importance decides how alerts behave. The builders'
             // PRIORITY_MAX only applies on older versions.
