@@ -59,7 +59,7 @@ public class AlarmActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
     }
 

@@ -1,5 +1,9 @@
 package com.vn.drameza.android.redsosmobile;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -58,7 +62,15 @@ final class LocalHttpsServer {
         return "localhost:" + server.getAddress().getPort();
     }
 
-    void stop() {
+    /**
+     * Gives loopj's and AsyncTask's threads time to deliver their last callbacks to the main
+     * looper within the test that started them, then stops.
+     */
+    void stop() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop(0);
     }
 
