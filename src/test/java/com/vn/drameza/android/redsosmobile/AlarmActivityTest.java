@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -102,7 +101,7 @@ public class AlarmActivityTest {
     }
 
     /** Runs the main looper until the condition holds, while loopj's and AsyncTask's threads work. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -157,10 +156,10 @@ public class AlarmActivityTest {
         assertTrue(shadowOf(vibrator()).isVibrating());
         assertEquals("20s", text(activity, R.id.calling_timeout));
 
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("15s", text(activity, R.id.calling_timeout));
 
-        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(SoundPlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertFalse(player.isPlaying());
@@ -212,7 +211,7 @@ public class AlarmActivityTest {
         server.status = 404;
         AlarmActivity activity = open(alarm("{\"fullName\":\"Bs. Lan\"}", null));
         View forward = activity.findViewById(R.id.calling_forward);
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         swipe(forward, 0.3f);
         assertNull(shadowOf(app).getNextStoppedService());

@@ -2,7 +2,6 @@ package com.vn.drameza.android.redsosmobile.Services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,11 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.vn.drameza.android.redsosmobile.AlarmActivity;
+import com.vn.drameza.android.redsosmobile.AlarmActivityTest;
 import com.vn.drameza.android.redsosmobile.MainActivity;
 import com.vn.drameza.android.redsosmobile.R;
 
@@ -57,14 +56,8 @@ public class SosMobileFirebaseMessagingServiceTest {
         service.onNewToken("token-fcm");
 
         assertEquals("token-fcm", app.getSharedPreferences("sosmobile", Context.MODE_PRIVATE).getString("tokennotify", null));
-        String queue = "";
-        for (int i = 0; i < 250 && !queue.contains("S!SosMobile"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            queue = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
-                    .getString("topic_operation_queue", "");
-        }
-        assertTrue(queue, queue.contains("S!SosMobile,"));
+        AlarmActivityTest.waitFor(() -> app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
+                .getString("topic_operation_queue", "").contains("S!SosMobile,"));
     }
 
     @Test
