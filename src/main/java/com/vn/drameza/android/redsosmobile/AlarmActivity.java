@@ -170,17 +170,18 @@ private static final long[] VIBRATE_PATTERN = {
         try {
             // Setup hospital info
             TextView tenHospital = findViewById(R.id.tenHospital);
-            // getString throws if a key is absent. The jump to the catch below then skips every
-            // later section, including forward info and situations.
+            // A missing name, logo or department name reads as empty. Only malformed JSON jumps to
+            // the catch below, which skips every later section, including forward info and
+            // situations.
             if (tenHospital != null && alarmData.getMyHospital() != null) {
                 JSONObject hospital = new JSONObject(alarmData.getMyHospital());
-                String hospitalName = hospital.getString("tenHospital");
+                String hospitalName = hospital.optString("tenHospital");
                 // An empty name leaves the text set by the layout.
                 if (!hospitalName.isEmpty()) {
                     tenHospital.setText(hospitalName.toUpperCase());
                 }
                 
-                String logoUrl = hospital.getString("logo");
+                String logoUrl = hospital.optString("logo");
                 // The logo loads in the background, so the name and the rest of the UI do not wait
                 // for it.
                 new DownloadImageFromInternet(imgView).execute(logoUrl);
@@ -190,7 +191,7 @@ private static final long[] VIBRATE_PATTERN = {
             TextView callingFrom = findViewById(R.id.calling_from);
             if (callingFrom != null && alarmData.getFromKhoa() != null) {
                 JSONObject fromKhoa = new JSONObject(alarmData.getFromKhoa());
-                callingFrom.setText(fromKhoa.getString("tenKhoa").toUpperCase());
+                callingFrom.setText(fromKhoa.optString("tenKhoa").toUpperCase());
             }
 
             // Setup extra info
@@ -507,8 +508,7 @@ private static final long[] VIBRATE_PATTERN = {
         protected Bitmap doInBackground(String... urls) {
             String imageURL = urls[0];
             Bitmap bimage = null;
-            try {
-                InputStream in = new URL(imageURL).openStream();
+            try (InputStream in = new URL(imageURL).openStream()) {
                 // decodeStream returns null for data it cannot decode. That null, like any
                 // exception, leaves the current image in place.
                 bimage = BitmapFactory.decodeStream(in);

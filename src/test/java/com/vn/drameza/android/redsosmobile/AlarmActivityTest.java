@@ -142,6 +142,18 @@ public class AlarmActivityTest {
     }
 
     @Test
+    public void hospitalWithoutLogoAndKhoaWithoutNameStillSetUpForwardAndSituations() {
+        Intent intent = alarm(null, null);
+        intent.putExtra("myHospital", "{\"tenHospital\":\"Bệnh viện A\",\"domain\":\"" + server.domain() + "\"}");
+        intent.putExtra("fromKhoa", "{}");
+        AlarmActivity activity = open(intent);
+
+        assertEquals("BỆNH VIỆN A", text(activity, R.id.tenHospital));
+        assertEquals(View.GONE, activity.findViewById(R.id.forwardContainer).getVisibility());
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.situationsContainer)).getChildCount());
+    }
+
+    @Test
     public void ringsCountsDownAndClosesAfterTimeout() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AlarmActivity activity = open(alarm(null, null));

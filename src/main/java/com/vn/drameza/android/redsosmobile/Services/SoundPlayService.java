@@ -21,6 +21,7 @@ public class SoundPlayService extends Service {
     @Override
     public void onDestroy() {
         this.mediaPlayer.stop();
+        this.mediaPlayer.release();
     }
 
     @Override
