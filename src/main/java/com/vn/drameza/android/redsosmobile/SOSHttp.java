@@ -61,16 +61,16 @@ public class SOSHttp {
    * An empty or malformed body gives an empty JSONObject, not null. A null body throws
    * NullPointerException.
    */
-  JSONObject getRespone(byte[] responseBody) {
+  JSONObject getResponse(byte[] responseBody) {
     String result = new String(responseBody, StandardCharsets.UTF_8);
 
-    JSONObject respondJSon = new JSONObject();
+    JSONObject responseJson = new JSONObject();
     try {
-      respondJSon = new JSONObject(result);
+      responseJson = new JSONObject(result);
     } catch (JSONException e) {
       Log.e("SOSHttp getResponse", e.toString());
     }
 
-    return respondJSon;
+    return responseJson;
   }
 }
