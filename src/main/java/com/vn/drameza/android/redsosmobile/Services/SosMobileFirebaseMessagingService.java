@@ -44,14 +44,14 @@ public class SosMobileFirebaseMessagingService extends FirebaseMessagingService 
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.i(TAG, "Refreshed token FCM");
         // This uses the "sosmobile" preferences file, which is separate from the "redsosmobile"
         // file written by RedSosModule.
         SharedPreferences.Editor editor = this.getSharedPreferences("sosmobile",
                 Context.MODE_PRIVATE).edit();
-        editor.putString("tokennotify", s);
+        editor.putString("tokennotify", token);
         editor.commit();
         // The topic subscription is repeated on every token refresh. The result is logged and
         // shown as a toast.

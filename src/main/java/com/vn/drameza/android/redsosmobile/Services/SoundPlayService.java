@@ -30,7 +30,7 @@ public class SoundPlayService extends Service {
     }
 
     @Override
-    public void onStart(Intent intent, int i) {
+    public void onStart(Intent intent, int startId) {
         Log.d("SoundService", "On start");
         // Every start request reuses this same player.
         this.mediaPlayer.start();
