@@ -1,6 +1,7 @@
 package com.vn.drameza.android.redsosmobile.Module;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -84,10 +85,10 @@ public class RedSosModule extends ReactContextBaseJavaModule {
     public void saveTokenSocket(String tokenSocket, Promise promise) {
         Log.d(TAG_SOS, "saveTokenSocket called");
         try {
-            // Mode 0 is MODE_PRIVATE. commit() writes synchronously and returns false on a failed
+            // commit() writes synchronously and returns false on a failed
             // write. JS then gets a resolved false rather than a rejection.
             boolean success = getReactApplicationContext()
-                    .getSharedPreferences("redsosmobile", 0)
+                    .getSharedPreferences("redsosmobile", Context.MODE_PRIVATE)
                     .edit()
                     .putString("tokensocket", tokenSocket)
                     .commit();
@@ -104,7 +105,7 @@ public class RedSosModule extends ReactContextBaseJavaModule {
         Log.d(TAG_SOS, "saveIdUser called");
         try {
             boolean success = getReactApplicationContext()
-                    .getSharedPreferences("redsosmobile", 0)
+                    .getSharedPreferences("redsosmobile", Context.MODE_PRIVATE)
                     .edit()
                     .putString("iduser", iduser)
                     .commit();
@@ -197,8 +198,8 @@ public class RedSosModule extends ReactContextBaseJavaModule {
             result.put("available", true);
             // "version" is the Android API level of the device, e.g. 33, not a version of this
             // module.
-            result.put("version", android.os.Build.VERSION.SDK_INT);
-            result.put("device", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
+            result.put("version", Build.VERSION.SDK_INT);
+            result.put("device", Build.MANUFACTURER + " " + Build.MODEL);
             promise.resolve(result.toString());
         } catch (JSONException e) {
             Log.e(TAG_SOS, "Error creating result", e);
@@ -211,7 +212,7 @@ public class RedSosModule extends ReactContextBaseJavaModule {
         Log.d(TAG_SOS, "saveAccessToken called");
         try {
             boolean success = getReactApplicationContext()
-                    .getSharedPreferences("redsosmobile", 0)
+                    .getSharedPreferences("redsosmobile", Context.MODE_PRIVATE)
                     .edit()
                     .putString("accesstoken", accessToken)
                     .commit();
@@ -229,7 +230,7 @@ public class RedSosModule extends ReactContextBaseJavaModule {
         try {
             // Resolves to null when no access token has been stored.
             String token = getReactApplicationContext()
-                    .getSharedPreferences("redsosmobile", 0)
+                    .getSharedPreferences("redsosmobile", Context.MODE_PRIVATE)
                     .getString("accesstoken", null);
             promise.resolve(token);
         } catch (Exception e) {

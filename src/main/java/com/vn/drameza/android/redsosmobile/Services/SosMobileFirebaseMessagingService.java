@@ -104,7 +104,7 @@ public class SosMobileFirebaseMessagingService extends FirebaseMessagingService 
                 }
             }
             
-            Log.d(TAG, "Launching AlarmActivity with intent: " + resultIntent.toString());
+            Log.d(TAG, "Launching AlarmActivity with intent: " + resultIntent);
             startActivity(resultIntent);
             Log.i(TAG, "AlarmActivity launched successfully");
         } catch (Exception e) {

@@ -128,11 +128,11 @@ public class SosAlarmData {
         // This check also fills defaults. Only title and fromKhoa are required, and they are
         // checked first, so a rejected object keeps its empty timeOut and soskind.
         if (title == null || title.isEmpty()) {
-            android.util.Log.w("SosAlarmData", "Title is missing");
+            Log.w("SosAlarmData", "Title is missing");
             return false;
         }
         if (fromKhoa == null || fromKhoa.isEmpty()) {
-            android.util.Log.w("SosAlarmData", "FromKhoa is missing");
+            Log.w("SosAlarmData", "FromKhoa is missing");
             return false;
         }
         if (timeOut == null || timeOut.isEmpty()) {
